@@ -12,11 +12,13 @@ public class GenServiceControlPlugin extends AbstractUIPlugin implements IStartu
 
   /**
    * The constructor publishes this instance for getDefault, and stop clears it, so getDefault
-   * returns null outside the bundle's active life.
+   * returns null outside the bundle's active life. The instance that the startup extension makes
+   * later does not replace the activator.
    */
   public GenServiceControlPlugin()
   {
-      _plugin = this;
+      if ( _plugin == null )
+          _plugin = this;
   }
     
   public void stop( BundleContext context ) throws Exception
