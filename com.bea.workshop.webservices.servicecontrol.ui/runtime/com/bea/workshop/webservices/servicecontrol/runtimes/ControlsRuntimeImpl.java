@@ -12,11 +12,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -46,8 +48,10 @@ import org.apache.axis.wsdl.toJava.Utils;
 import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.SchemaTypeSystem;
 import org.apache.xmlbeans.XmlBeans;
-import org.apache.xmlbeans.XmlObject;
+import org.apache.xmlbeans.XmlError;
+import org.apache.xmlbeans.XmlException;
 import org.apache.xmlbeans.XmlOptions;
+import org.apache.xmlbeans.impl.schema.SchemaTypeSystemCompiler;
 import org.apache.xmlbeans.impl.xb.xsdschema.SchemaDocument;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
@@ -62,6 +66,7 @@ import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * The controls runtime over a server runtime's classes: analyses a WSDL with wsdl4j, checks its
@@ -73,7 +78,8 @@ public class ControlsRuntimeImpl extends ControlsRuntime
     static final String TYLAR = "tylar";
     static final String NO_COMPLEX = "no_complex_types";
     private static final String ENCODING_STYLE = "http://schemas.xmlsoap.org/soap/encoding/";
-    private static final String XMLBEANS_INDEX = "schemaorg_apache_xmlbeans/";
+    private static final String WSDL_NS = "http://schemas.xmlsoap.org/wsdl/";
+    private static final String XMLBEANS_INDEX = "org/apache/xmlbeans/metadata/";
 
     private static final Map<String, String> BUILT_INS = new HashMap<String, String>();
     static
@@ -89,17 +95,28 @@ public class ControlsRuntimeImpl extends ControlsRuntime
 
     /** Definitions read since the last close, by URL. */
     private final Map<String, Definition> _definitions = new HashMap<String, Definition>();
+    private final Map<String, Document> _documents = new HashMap<String, Document>();
 
     public GenInfo createGenInfo( IFile wsdlFile, IProgressMonitor monitor ) throws Exception
     {
         String url = wsdlFile.getLocation().toFile().toURI().toString();
+        _definitions.remove( url );
         Definition def = read( url );
         List<QName> all = new ArrayList<QName>();
         List<QName> forSC = new ArrayList<QName>();
         boolean rpcEncoded = false;
-        for ( Object o : def.getAllServices().values() )
+        // services in the order the document gives them, the imported ones after
+        Map<QName, Service> services = new LinkedHashMap<QName, Service>();
+        NodeList elements = _documents.get( url ).getElementsByTagNameNS( WSDL_NS, "service" );
+        for ( int i = 0; i < elements.getLength(); i++ )
         {
-            Service service = (Service) o;
+            QName name = new QName( def.getTargetNamespace(), ( (Element) elements.item( i ) ).getAttribute( "name" ) );
+            services.put( name, def.getService( name ) );
+        }
+        for ( Object o : def.getAllServices().values() )
+            services.put( ( (Service) o ).getQName(), (Service) o );
+        for ( Service service : services.values() )
+        {
             all.add( service.getQName() );
             if ( soapPort( service ) != null )
                 forSC.add( service.getQName() );
@@ -262,6 +279,7 @@ public class ControlsRuntimeImpl extends ControlsRuntime
     public void close()
     {
         _definitions.clear();
+        _documents.clear();
     }
 
     private Definition read( String url ) throws Exception
@@ -274,9 +292,13 @@ public class ControlsRuntimeImpl extends ControlsRuntime
         thread.setContextClassLoader( getClass().getClassLoader() );
         try
         {
+            DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
+            f.setNamespaceAware( true );
+            Document doc = f.newDocumentBuilder().parse( url );
             WSDLReader reader = WSDLFactory.newInstance().newWSDLReader();
             reader.setFeature( "javax.wsdl.verbose", false );
-            def = reader.readWSDL( url );
+            def = reader.readWSDL( url, doc );
+            _documents.put( url, doc );
         }
         finally
         {
@@ -375,22 +397,32 @@ public class ControlsRuntimeImpl extends ControlsRuntime
         return TYLAR.equals( family ) ? tylarClass( type ) : "Object";
     }
 
-    /** Compiles the schemas of the WSDL with XMLBeans; an error throws. */
+    /** Compiles the schemas of the WSDL with XMLBeans, naming their Java types; an error throws. */
     private SchemaTypeSystem compileXmlBeans( Definition def ) throws Exception
     {
-        List<XmlObject> docs = new ArrayList<XmlObject>();
+        List<SchemaDocument.Schema> schemas = new ArrayList<SchemaDocument.Schema>();
         XmlOptions options = new XmlOptions();
         options.setDocumentSourceName( def.getDocumentBaseURI() );
         for ( Element schema : SchemaIndex.schemaElements( def ) )
-            docs.add( SchemaDocument.Factory.parse( standalone( schema ), options ) );
-        XmlOptions compile = new XmlOptions();
-        compile.setCompileDownloadUrls();
+            schemas.add( SchemaDocument.Factory.parse( standalone( schema ), options ).getSchema() );
+        List<XmlError> errors = new ArrayList<XmlError>();
+        SchemaTypeSystemCompiler.Parameters params = new SchemaTypeSystemCompiler.Parameters();
+        params.setSchemas( schemas.toArray( new SchemaDocument.Schema[schemas.size()] ) );
+        params.setLinkTo( XmlBeans.getBuiltinTypeSystem() );
+        params.setJavaize( true );
+        params.setErrorListener( errors );
+        params.setOptions( new XmlOptions().setCompileDownloadUrls() );
+        params.setBaseURI( new URI( def.getDocumentBaseURI() ) );
         Thread thread = Thread.currentThread();
         ClassLoader saved = thread.getContextClassLoader();
         thread.setContextClassLoader( getClass().getClassLoader() );
         try
         {
-            return XmlBeans.compileXsd( docs.toArray( new XmlObject[docs.size()] ), XmlBeans.getBuiltinTypeSystem(), compile );
+            SchemaTypeSystem sts = SchemaTypeSystemCompiler.compile( params );
+            for ( XmlError e : errors )
+                if ( e.getSeverity() == XmlError.SEVERITY_ERROR )
+                    throw new XmlException( e.toString(), null, errors );
+            return sts;
         }
         finally
         {

@@ -3,7 +3,9 @@ package com.bea.workshop.webservices.servicecontrol.ui.tests;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.dialogs.IconAndMessageDialog;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -29,7 +31,7 @@ public class Dialogs
         return (WizardDialog) shell.getData();
     }
 
-    /** The message of a message or error dialog, else "". */
+    /** The message of a message or error dialog, with an error dialog's status, else "". */
     static String text( Shell shell )
     {
         if ( !( shell.getData() instanceof IconAndMessageDialog ) )
@@ -38,7 +40,14 @@ public class Dialogs
         {
             Field f = IconAndMessageDialog.class.getDeclaredField( "message" );
             f.setAccessible( true );
-            return String.valueOf( f.get( shell.getData() ) );
+            String text = String.valueOf( f.get( shell.getData() ) );
+            if ( shell.getData() instanceof ErrorDialog )
+            {
+                Field s = ErrorDialog.class.getDeclaredField( "status" );
+                s.setAccessible( true );
+                text += " | " + ( (IStatus) s.get( shell.getData() ) ).getMessage();
+            }
+            return text;
         }
         catch ( Exception e )
         {

@@ -125,6 +125,8 @@ public class Projects
     {
         final List<String> log = new ArrayList<String>();
         final Display display = Display.getCurrent();
+        // error dialogs open as they do for a user, not only into the log
+        org.eclipse.jface.dialogs.ErrorDialog.AUTOMATED_MODE = false;
         final List<Shell> seen = new ArrayList<Shell>();
         display.timerExec( 300, new Runnable()
         {
@@ -133,24 +135,32 @@ public class Projects
             public void run()
             {
                 Shell s = display.getActiveShell();
+                ShellAction action = null;
                 if ( next < actions.length && s != null && !seen.contains( s ) && s.getParent() != null
                     && !( s.getData() instanceof org.eclipse.jface.dialogs.ProgressMonitorDialog ) )
                 {
                     seen.add( s );
                     log.add( s.getText() + ": " + Dialogs.text( s ) );
+                    System.out.println( "dialog " + log.get( log.size() - 1 ) );
+                    action = actions[next++];
+                }
+                // the action may open a nested dialog, so the next look is scheduled first
+                if ( next < actions.length )
+                    display.timerExec( 300, this );
+                if ( action != null )
+                {
                     try
                     {
-                        actions[next++].run( s );
+                        action.run( s );
                     }
                     catch ( Throwable t )
                     {
                         log.add( "FAILED " + t );
+                        t.printStackTrace();
                         if ( !s.isDisposed() )
                             s.close();
                     }
                 }
-                if ( next < actions.length )
-                    display.timerExec( 300, this );
             }
         } );
         return log;
