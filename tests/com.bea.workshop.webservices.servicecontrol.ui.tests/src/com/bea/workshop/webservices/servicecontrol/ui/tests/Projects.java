@@ -24,6 +24,7 @@ import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 
 /** Test projects as a user makes them, and helpers for the dialogs the jobs open. */
 public class Projects
@@ -111,6 +112,8 @@ public class Projects
         return jars;
     }
 
+    private static int _generation;
+
     /** Something to do with a dialog shell once it opens. */
     public interface ShellAction
     {
@@ -125,6 +128,7 @@ public class Projects
     {
         final List<String> log = new ArrayList<String>();
         final Display display = Display.getCurrent();
+        final int generation = ++_generation;
         // error dialogs open as they do for a user, not only into the log
         org.eclipse.jface.dialogs.ErrorDialog.AUTOMATED_MODE = false;
         final List<Shell> seen = new ArrayList<Shell>();
@@ -136,7 +140,8 @@ public class Projects
             {
                 Shell s = display.getActiveShell();
                 ShellAction action = null;
-                if ( next < actions.length && s != null && !seen.contains( s ) && s.getParent() != null
+                if ( next < actions.length && s != null && !seen.contains( s )
+                    && s != PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell()
                     && !( s.getData() instanceof org.eclipse.jface.dialogs.ProgressMonitorDialog ) )
                 {
                     seen.add( s );
@@ -144,8 +149,9 @@ public class Projects
                     System.out.println( "dialog " + log.get( log.size() - 1 ) );
                     action = actions[next++];
                 }
-                // the action may open a nested dialog, so the next look is scheduled first
-                if ( next < actions.length )
+                // the action may open a nested dialog, so the next look is scheduled first; a later
+                // call ends this one
+                if ( next < actions.length && generation == _generation )
                     display.timerExec( 300, this );
                 if ( action != null )
                 {
