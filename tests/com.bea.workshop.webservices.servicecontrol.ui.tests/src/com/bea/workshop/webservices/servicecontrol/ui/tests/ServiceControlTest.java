@@ -1,7 +1,7 @@
 package com.bea.workshop.webservices.servicecontrol.ui.tests;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -14,13 +14,13 @@ import javax.tools.ToolProvider;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.IResource;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.wizard.IWizard;
+import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -38,6 +38,8 @@ import org.junit.jupiter.api.Test;
 import com.bea.workshop.controls.ui.actions.InsertControlAction;
 import com.bea.workshop.controls.ui.wizards.NewGenericControlFileWizard;
 import com.bea.workshop.webservices.servicecontrol.ui.actions.NewSCGenAction;
+import com.bea.workshop.webservices.servicecontrol.ui.runtimes.ControlsRuntime;
+import com.bea.workshop.webservices.servicecontrol.ui.wizards.SelectSCLocationPage;
 
 public class ServiceControlTest
 {
@@ -228,5 +230,55 @@ public class ServiceControlTest
         log = runPopupAction( Projects.wsdl( p, "Broken.wsdl", "src/Broken.wsdl" ), TypesJarTest.OK );
         assertTrue( log.get( 0 ).startsWith( "Error: The WSDL could not be analyzed: The element type \"message\" must be terminated" ), log.toString() );
         assertEquals( 1, log.size(), log.toString() );
+    }
+    @Test
+    public void controlLocationPageRules() throws Exception
+    {
+        IProject p = Projects.javaProject( "scLocation", "10.0", Projects.CONTROLS_FACETS );
+        IFile wsdl = Projects.wsdl( p, "Stock.wsdl", "src/com/acme/Stock.wsdl" );
+        Projects.write( p.getFile( "src/com/acme/Existing.java" ), "package com.acme; interface Existing {}".getBytes( "UTF-8" ) );
+        ControlsRuntime rt = ControlsRuntimeTest.runtime( p );
+        final SelectSCLocationPage page = new SelectSCLocationPage( rt.createGenInfo( wsdl, null ), new StructuredSelection( wsdl ), null, rt );
+        Wizard w = new Wizard()
+        {
+            public void addPages()
+            {
+                addPage( page );
+            }
+
+            public boolean performFinish()
+            {
+                return true;
+            }
+        };
+        WizardDialog dialog = new WizardDialog( PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), w );
+        dialog.setBlockOnOpen( false );
+        dialog.open();
+        try
+        {
+            assertEquals( "/scLocation/src/com/acme/StockServiceControl.java", page.getSpecifiedFile().getFullPath().toString() );
+            assertTrue( page.isPageComplete() );
+            String[][] cases = { { "/scLocation", "A.java", "The service control must be in a Java source folder." },
+                { "/scLocation/src", "A.java", "The service control cannot be in the default package." },
+                { "/scLocation/src/com/acme", "A.txt", "The file name must end in .java." },
+                { "/scLocation/src/com/acme", "ServiceControl.java", "The service control cannot be named ServiceControl.java." },
+                { "/scLocation/src/com/acme", "EXISTING.java", "A file named Existing.java already exists, with different case." },
+                { "/scLocation/src/com/acme", "9Lives.java", null } };
+            for ( String[] c : cases )
+            {
+                page.setContainerFullPath( new Path( c[0] ) );
+                page.setFileName( c[1] );
+                Projects.spin( 50 );
+                assertFalse( page.isPageComplete(), c[1] );
+                if ( c[2] != null )
+                    assertEquals( c[2], page.getErrorMessage() );
+                else
+                    assertTrue( page.getErrorMessage().contains( "9Lives" ), page.getErrorMessage() );
+            }
+        }
+        finally
+        {
+            dialog.close();
+        }
     }
 }
