@@ -94,6 +94,8 @@ public abstract class NewFileWizardPage extends WizardPage
     public NewFileWizardPage( String pageName, IStructuredSelection selection )
     {
         super( pageName );
+        // like Eclipse's new-file page: not complete until shown and validated
+        setPageComplete( false );
         Object first = selection == null ? null : selection.getFirstElement();
         if ( first instanceof IResource )
         {
