@@ -1,7 +1,6 @@
 // Stand-in for the host IDE's ClasspathUtil: class path containment of folders, bundle class paths.
 package com.bea.workshop.common.util.jdt;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
