@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.jar.JarFile;
 
 import javax.tools.JavaCompiler;
 import javax.tools.ToolProvider;
@@ -137,7 +138,12 @@ public class ServiceControlTest
         IFile control = p.getFile( "src/com/acme/StockServiceControl.java" );
         assertControl( control, "com.acme", "StockServiceControl", "getQuote", "ping" );
         assertTrue( Projects.read( control ).contains( "com.example.stock.GetQuoteResponseDocument getQuote(com.example.stock.GetQuoteDocument parameters)" ), log.toString() );
-        assertCompiles( control, p.getFile( "WebContent/WEB-INF/lib/StockTypes_xmlbeans_apache.jar" ) );
+        IFile jar = p.getFile( "WebContent/WEB-INF/lib/StockTypes_xmlbeans_apache.jar" );
+        assertCompiles( control, jar );
+        // the JAR for all services holds BackupStockService's types too
+        JarFile jf = new JarFile( jar.getLocation().toFile() );
+        assertTrue( jf.getEntry( "com/example/stock/Status.class" ) != null );
+        jf.close();
     }
 
     static List<Button> radios( Composite c )

@@ -104,6 +104,9 @@ public class TypesJarTest
         JarFile jf = new JarFile( jar.getLocation().toFile() );
         assertTrue( jf.getEntry( "com/example/stock/GetQuoteDocument.class" ) != null );
         assertTrue( jf.getEntry( "com/example/stock/impl/QuoteImpl.class" ) != null );
+        // BackupStockService's types stay out: only StockService was selected
+        assertNull( jf.getEntry( "com/example/stock/Status.class" ) );
+        assertNull( jf.getEntry( "com/example/stock/GetStatusResponseDocument.class" ) );
         jf.close();
 
         ControlsRuntime rt = ControlsRuntimeTest.runtime( p );
@@ -124,6 +127,7 @@ public class TypesJarTest
         JarFile jf = new JarFile( jar.getLocation().toFile() );
         assertTrue( jf.getEntry( "com/example/stock/Quote.class" ) != null );
         assertNull( jf.getEntry( "org/apache/xmlbeans/metadata/" ) );
+        assertNull( jf.getEntry( "com/example/stock/Status.class" ) );
         jf.close();
         ControlsRuntime rt = ControlsRuntimeTest.runtime( p );
         assertTrue( rt.getJavaProjectTypeBindings( rt.createGenInfo( wsdl, null ), JavaCore.create( p ), null ).getTylarCount() > 0 );
