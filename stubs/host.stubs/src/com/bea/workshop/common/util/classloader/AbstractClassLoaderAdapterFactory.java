@@ -29,12 +29,10 @@ public abstract class AbstractClassLoaderAdapterFactory implements IAdapterFacto
         String impl = getImplementationType( adapterType.getName() );
         if ( impl == null )
             return null;
-        ClassLoader loader = instantiateClassLoader( adaptableObject, adapterType );
-        if ( loader == null )
-            return null;
         try
         {
-            return (T) loader.loadClass( impl ).getDeclaredConstructor().newInstance();
+            ClassLoader loader = instantiateClassLoader( adaptableObject, adapterType );
+            return loader == null ? null : (T) loader.loadClass( impl ).getDeclaredConstructor().newInstance();
         }
         catch ( Exception e )
         {

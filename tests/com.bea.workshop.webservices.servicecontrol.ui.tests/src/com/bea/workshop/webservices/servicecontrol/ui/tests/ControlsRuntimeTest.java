@@ -40,6 +40,8 @@ public class ControlsRuntimeTest
         assertTrue( Arrays.toString( ( (URLClassLoader) sc9.getClass().getClassLoader() ).getURLs() ).contains( "servicecontrol_ui_sc9.jar" ) );
         assertEquals( "tylar", sc9.getTypeFamilies().getTylarJarName() );
         assertNull( runtime( Projects.javaProject( "rtNone", null, Projects.CONTROLS_FACETS ) ) );
+        // a server version with no runtime jar is no runtime either
+        assertNull( runtime( Projects.javaProject( "rt81", "8.1", Projects.CONTROLS_FACETS ) ) );
     }
 
     @Test
