@@ -42,7 +42,13 @@ import javax.xml.XMLConstants;
 import javax.xml.namespace.QName;
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.apache.axis.wsdl.gen.Parser;
+import org.apache.axis.wsdl.gen.NoopFactory;
+import org.apache.axis.wsdl.symbolTable.BindingEntry;
+import org.apache.axis.wsdl.symbolTable.Parameter;
+import org.apache.axis.wsdl.symbolTable.Parameters;
+import org.apache.axis.wsdl.symbolTable.SymbolTable;
+import org.apache.axis.wsdl.toJava.Emitter;
+import org.apache.axis.wsdl.toJava.JavaGeneratorFactory;
 import org.apache.axis.wsdl.toJava.Utils;
 import org.apache.xmlbeans.SchemaType;
 import org.apache.xmlbeans.SchemaTypeSystem;
@@ -141,6 +147,7 @@ public class ControlsRuntimeImpl extends ControlsRuntime
         }
         SchemaIndex schemas = new SchemaIndex( def );
         SchemaTypeSystem sts = null;
+        Emitter jaxRpc = null;
         try
         {
             sts = compileXmlBeans( def );
@@ -151,7 +158,7 @@ public class ControlsRuntimeImpl extends ControlsRuntime
         }
         try
         {
-            checkJaxRpc( info.getWsdlUrlString() );
+            jaxRpc = jaxRpc( info.getWsdlUrlString() );
         }
         catch ( Exception e )
         {
@@ -173,10 +180,23 @@ public class ControlsRuntimeImpl extends ControlsRuntime
                 if ( st != null )
                     xmlbeansClasses.add( st.getFullJavaImplName() );
             }
-            if ( !isBuiltIn( type ) )
+            result.tylarTypesNeeded |= !isBuiltIn( type );
+        }
+        // the classes that WSDL2Java maps the operations' parameters, results and faults to; built-in
+        // types and arrays are none
+        for ( QName name : jaxRpc == null ? new QName[0] : info.getServiceQNamesForSC() )
+        {
+            Port port = soapPort( def.getService( name ) );
+            for ( Parameters op : port == null ? new ArrayList<Parameters>() : operations( jaxRpc, port ) )
             {
-                result.tylarTypesNeeded = true;
-                tylarClasses.add( tylarClass( type != null ? type : part.getElementName() ) );
+                List<Parameter> params = new ArrayList<Parameter>( op.list );
+                if ( op.returnParam != null )
+                    params.add( op.returnParam );
+                for ( Parameter param : params )
+                    if ( !param.getType().isBaseType() && !Utils.getParameterTypeName( param ).endsWith( "[]" ) )
+                        tylarClasses.add( Utils.getParameterTypeName( param ) );
+                for ( Object f : op.faults == null ? new ArrayList<Object>() : op.faults.values() )
+                    tylarClasses.add( Utils.getFullExceptionName( ( (javax.wsdl.Fault) f ).getMessage(), jaxRpc.getSymbolTable() ) );
             }
         }
         countExisting( jproj.getProject(), jproj, xmlbeansClasses, tylarClasses, result );
@@ -188,7 +208,8 @@ public class ControlsRuntimeImpl extends ControlsRuntime
     {
         try
         {
-            Definition def = read( new File( wsdlSrcRoot, wsdlURL ).toURI().toString() );
+            String url = new File( wsdlSrcRoot, wsdlURL ).toURI().toString();
+            Definition def = read( url );
             Service service = null;
             for ( Object o : def.getAllServices().values() )
                 if ( ( (Service) o ).getQName().getLocalPart().equals( serviceName ) )
@@ -198,6 +219,7 @@ public class ControlsRuntimeImpl extends ControlsRuntime
             Port port = soapPort( service );
             SchemaIndex schemas = new SchemaIndex( def );
             SchemaTypeSystem sts = XMLBEANS.equals( typeFamily ) ? compileXmlBeans( def ) : null;
+            Emitter jaxRpc = TYLAR.equals( typeFamily ) ? jaxRpc( url ) : null;
 
             StringBuilder src = new StringBuilder();
             if ( packageName.length() > 0 )
@@ -209,20 +231,26 @@ public class ControlsRuntimeImpl extends ControlsRuntime
             src.append( "@ControlExtension\n@ServiceControl.WSDL(resourcePath = \"" ).append( wsdlURL )
                 .append( "\", service = \"" ).append( serviceName ).append( "\")\n" );
             src.append( "public interface " ).append( controlName ).append( " extends ServiceControl\n{\n" );
-            if ( port != null )
+            if ( port != null && jaxRpc != null )
+            {
+                // the service endpoint interface's signatures, as WSDL2Java writes them for the types JAR
+                for ( Parameters op : operations( jaxRpc, port ) )
+                    src.append( "    " ).append( op.signature.trim().replaceFirst( "\\s+throws .*$", "" ) ).append( ";\n\n" );
+            }
+            else if ( port != null )
             {
                 for ( Object o : port.getBinding().getPortType().getOperations() )
                 {
                     Operation op = (Operation) o;
                     List<Part> out = op.getOutput() == null ? new ArrayList<Part>() : parts( op.getOutput().getMessage() );
                     src.append( "    public " )
-                        .append( out.isEmpty() ? "void" : javaType( out.get( 0 ), typeFamily, schemas, sts ) )
+                        .append( out.isEmpty() ? "void" : javaType( out.get( 0 ), schemas, sts ) )
                         .append( ' ' ).append( Utils.xmlNameToJava( op.getName() ) ).append( '(' );
                     String sep = "";
                     if ( op.getInput() != null )
                         for ( Part p : parts( op.getInput().getMessage() ) )
                         {
-                            src.append( sep ).append( javaType( p, typeFamily, schemas, sts ) ).append( ' ' )
+                            src.append( sep ).append( javaType( p, schemas, sts ) ).append( ' ' )
                                 .append( Utils.xmlNameToJava( p.getName() ) );
                             sep = ", ";
                         }
@@ -369,13 +397,7 @@ public class ControlsRuntimeImpl extends ControlsRuntime
         return type != null && XMLConstants.W3C_XML_SCHEMA_NS_URI.equals( type.getNamespaceURI() );
     }
 
-    /** The JAX-RPC class of a schema type, or of an element with an anonymous type. */
-    private static String tylarClass( QName name )
-    {
-        return Utils.makePackageName( name.getNamespaceURI() ) + "." + Utils.xmlNameToJavaClass( name.getLocalPart() );
-    }
-
-    private static String javaType( Part part, String family, SchemaIndex schemas, SchemaTypeSystem sts )
+    private static String javaType( Part part, SchemaIndex schemas, SchemaTypeSystem sts )
     {
         QName element = part.getElementName();
         QName type = part.getTypeName();
@@ -386,14 +408,14 @@ public class ControlsRuntimeImpl extends ControlsRuntime
                 return doc.getFullJavaName();
             type = schemas.elementType( element );
             if ( type == null )
-                return TYLAR.equals( family ) ? tylarClass( element ) : "Object";
+                return "Object";
         }
         if ( isBuiltIn( type ) )
             return BUILT_INS.containsKey( type.getLocalPart() ) ? BUILT_INS.get( type.getLocalPart() ) : "String";
         SchemaType st = sts == null ? null : sts.findType( type );
         if ( st != null )
             return st.getFullJavaName();
-        return TYLAR.equals( family ) ? tylarClass( type ) : "Object";
+        return "Object";
     }
 
     /** Compiles the schemas of the WSDL with XMLBeans, naming their Java types; an error throws. */
@@ -450,22 +472,43 @@ public class ControlsRuntimeImpl extends ControlsRuntime
         return doc;
     }
 
-    /** Reads the WSDL as Axis' WSDL2Java does for the JAX-RPC mapping; an error throws. */
-    private void checkJaxRpc( String url ) throws Exception
+    /**
+     * Reads the WSDL as Axis' WSDL2Java does and gives its JAX-RPC mapping, with wrapped operations
+     * unwrapped as the types JAR has them, writing no files; an error throws.
+     */
+    private Emitter jaxRpc( String url ) throws Exception
     {
         Thread thread = Thread.currentThread();
         ClassLoader saved = thread.getContextClassLoader();
         thread.setContextClassLoader( getClass().getClassLoader() );
         try
         {
-            Parser parser = new Parser();
-            parser.setQuiet( true );
-            parser.run( url );
+            final Emitter emitter = new Emitter();
+            emitter.setFactory( new NoopFactory()
+            {
+                public void generatorPass( Definition def, SymbolTable symbols )
+                {
+                    new JavaGeneratorFactory( emitter ).generatorPass( def, symbols );
+                }
+            } );
+            emitter.setQuiet( true );
+            emitter.run( url );
+            return emitter;
         }
         finally
         {
             thread.setContextClassLoader( saved );
         }
+    }
+
+    /** The JAX-RPC mapping of each operation of the port's binding, in the order of its port type. */
+    private static List<Parameters> operations( Emitter jaxRpc, Port port )
+    {
+        List<Parameters> ops = new ArrayList<Parameters>();
+        BindingEntry binding = jaxRpc.getSymbolTable().getBindingEntry( port.getBinding().getQName() );
+        for ( Object o : binding.getBinding().getPortType().getOperations() )
+            ops.add( binding.getParameters( (Operation) o ) );
+        return ops;
     }
 
     /**

@@ -117,6 +117,22 @@ public class ServiceControlTest
     }
 
     @Test
+    public void tylarControlFollowsTheJaxRpcMappingOfWrappedAndEncodedOperations() throws Exception
+    {
+        IProject p = Projects.javaProject( "scMapping", "10.0", Projects.CONTROLS_FACETS );
+        IFile wsdl = Projects.wsdl( p, "Shop.wsdl", "src/com/acme/Shop.wsdl" );
+        // rpc/encoded: the wizard opens on the types location page, which warns first
+        List<String> log = runPopupAction( wsdl, TypesJarTest.OK, NEXT_TO_FINISH );
+        IFile control = p.getFile( "src/com/acme/ShopServiceControl.java" );
+        assertControl( control, "com.acme", "ShopServiceControl", "long placeOrder", "com.example.shop.Order[] listOrders" );
+        // the location page names the JAR before the family is fixed
+        assertCompiles( control, p.getFile( "ShopTypes_xmlbeansShopService.jar" ) );
+        // the JAR just made is found by the classes of the mapping
+        ControlsRuntime rt = ControlsRuntimeTest.runtime( p );
+        assertEquals( 1, rt.getJavaProjectTypeBindings( rt.createGenInfo( wsdl, null ), JavaCore.create( p ), null ).getTylarCount(), log.toString() );
+    }
+
+    @Test
     public void generateServiceControlWithNewXmlBeansTypes() throws Exception
     {
         IProject p = TypesJarTest.webProject( "scXmlbeans" );
@@ -199,8 +215,8 @@ public class ServiceControlTest
         Projects.onDialogs( chooseWsdlThenFinish( wsdl, topLevel ) );
         new WizardDialog( PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), wizard ).open();
         IFile control = p.getFile( "src/org/hello/HelloServiceControl.java" );
-        assertControl( control, "org.hello", "HelloServiceControl", "String sayHello" );
-        assertTrue( Projects.read( control ).contains( "String sayHello(String name)" ) );
+        assertControl( control, "org.hello", "HelloServiceControl", "java.lang.String sayHello" );
+        assertTrue( Projects.read( control ).contains( "java.lang.String sayHello(java.lang.String name)" ) );
         assertCompiles( control );
     }
 
@@ -221,7 +237,7 @@ public class ServiceControlTest
         Projects.spin( 500 );
         assertEquals( Arrays.asList( "scInsert" ), topLevel );
         assertEquals( p.getFile( "src/org/hello/HelloServiceControl.java" ), wizard.getFile() );
-        assertControl( wizard.getFile(), "org.hello", "HelloServiceControl", "String sayHello" );
+        assertControl( wizard.getFile(), "org.hello", "HelloServiceControl", "java.lang.String sayHello" );
         assertEquals( null, PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage().getActiveEditor() );
     }
 
