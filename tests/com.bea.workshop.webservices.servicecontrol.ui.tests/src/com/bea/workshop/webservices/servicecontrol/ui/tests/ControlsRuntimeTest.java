@@ -15,7 +15,10 @@ import javax.xml.namespace.QName;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.wst.common.project.facet.core.ProjectFacetsManager;
+import org.eclipse.wst.common.project.facet.core.runtime.IRuntimeComponent;
 import org.junit.jupiter.api.Test;
 
 import com.bea.workshop.webservices.servicecontrol.ui.runtimes.ControlsRuntime;
@@ -34,7 +37,8 @@ public class ControlsRuntimeTest
     @Test
     public void runtimePerServerVersion() throws Exception
     {
-        ControlsRuntime sc10 = runtime( Projects.javaProject( "rt10", "10.0", Projects.CONTROLS_FACETS ) );
+        IProject rt10 = Projects.javaProject( "rt10", "10.0", Projects.CONTROLS_FACETS );
+        ControlsRuntime sc10 = runtime( rt10 );
         ControlsRuntime sc9 = runtime( Projects.javaProject( "rt9", "9.2", Projects.CONTROLS_FACETS ) );
         assertTrue( Arrays.toString( ( (URLClassLoader) sc10.getClass().getClassLoader() ).getURLs() ).contains( "servicecontrol_ui_sc10.jar" ) );
         assertTrue( Arrays.toString( ( (URLClassLoader) sc9.getClass().getClassLoader() ).getURLs() ).contains( "servicecontrol_ui_sc9.jar" ) );
@@ -42,6 +46,12 @@ public class ControlsRuntimeTest
         assertNull( runtime( Projects.javaProject( "rtNone", null, Projects.CONTROLS_FACETS ) ) );
         // a server version with no runtime jar is no runtime either
         assertNull( runtime( Projects.javaProject( "rt81", "8.1", Projects.CONTROLS_FACETS ) ) );
+        // a compilation unit of the project and the project's server runtime component adapt too,
+        // to a runtime that reaches the server runtime's classes
+        IFile hello = Projects.wsdl( rt10, "Hello.wsdl", "src/Hello.wsdl" );
+        for ( IAdaptable a : new IAdaptable[] { JavaCore.create( rt10.getFile( "src/Client.java" ) ),
+            (IRuntimeComponent) ProjectFacetsManager.create( rt10 ).getPrimaryRuntime() } )
+            assertEquals( 1, a.getAdapter( ControlsRuntime.class ).createGenInfo( hello, null ).getNumServices(), a.toString() );
     }
 
     @Test

@@ -8,8 +8,10 @@ import com.bea.workshop.controls.core.ClassLoaderFactory;
 import com.bea.workshop.webservices.core.WebServicesCorePlugin;
 import com.bea.workshop.wls.core.WlsRuntimeClassLoader;
 
+import java.io.File;
 import java.net.URL;
 import java.net.URLClassLoader;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -72,9 +74,13 @@ public final class ControlsClassloaderAdapterFactory
 	}
 
 	private JarClassLoader createControlsRuntimeClassLoader(Object adaptableObject, ClassLoader wlsClassLoader) {
-        // This cast requires an IProject adaptable. The other adaptable types reach here only
-        // through getClassLoaderFor.
-        IProject project = (IProject)adaptableObject;
+        // A runtime component belongs to no project, so it has no project jars: its loader only
+        // reaches the runtime's classes. A compilation unit uses the jars of its project.
+        if ( adaptableObject instanceof IRuntimeComponent ) {
+            return new JarClassLoader( new ArrayList<File>(), wlsClassLoader );
+        }
+        IProject project = adaptableObject instanceof ICompilationUnit
+            ? ((ICompilationUnit)adaptableObject).getJavaProject().getProject() : (IProject)adaptableObject;
         IJavaProject javaProject = JavaCore.create(project);
         
         JarClassLoader jcl = null;
@@ -82,6 +88,7 @@ public final class ControlsClassloaderAdapterFactory
         	jcl = ClassLoaderFactory.getInstance().getControlsClassLoaderFromProjectJars(javaProject, wlsClassLoader);
 		}
 		catch (JavaModelException e) {
+			LoggingService.logException(WebServicesCorePlugin.getDefault(), e, "unable to read the controls jars of project " + project); //$NON-NLS-1$
 			return null;
 		}
 		
