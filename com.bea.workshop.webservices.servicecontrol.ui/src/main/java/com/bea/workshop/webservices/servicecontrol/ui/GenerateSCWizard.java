@@ -232,11 +232,12 @@ public class GenerateSCWizard
     /**
      * Returning false keeps the wizard open. The steps are: confirm an overwrite, make a read-only
      * file writable, create the missing folder, generate types if requested, run Finisher, and
-     * then open the editor. The finally block closes the runtime whichever way this method
-     * returns.
+     * then open the editor. The finally block closes the runtime only when this method returns
+     * true: on false the wizard stays open, and its pages and the next Finish use the runtime.
      */
     public boolean performFinish()
     {
+        boolean finished = false;
         try {
             IFile scFile = _locationPage.getSpecifiedFile();
     
@@ -349,6 +350,7 @@ public class GenerateSCWizard
                         getWsdlFile().getProject(),
                         scFile.getProjectRelativePath() );
                 }
+                finished = true;
                 return true;
             }
             catch ( InterruptedException ex )
@@ -374,12 +376,13 @@ public class GenerateSCWizard
                         "TypesGenerationExceptionMessagePreface" ) + //$NON-NLS-1$
                     " " + errMessage, ex ); //$NON-NLS-1$
                 LoggingService.logException( GenServiceControlPlugin.getDefault(), ex );
+                finished = true;
                 return true;
             }
     
         } finally {
        
-            if (controlsRuntime != null) {
+            if (finished && controlsRuntime != null) {
                 controlsRuntime.close();
             }
         }
