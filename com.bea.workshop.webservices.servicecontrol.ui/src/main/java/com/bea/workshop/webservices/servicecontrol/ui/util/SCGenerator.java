@@ -4,6 +4,7 @@ import com.bea.workshop.common.util.ResourceLoader;
 import com.bea.workshop.common.util.fileio.FileUtil;
 import com.bea.workshop.common.util.logging.LoggingService;
 import com.bea.workshop.webservices.core.WebServicesCorePlugin;
+import com.bea.workshop.webservices.servicecontrol.ui.except.ServiceControlGenerationFailedException;
 import com.bea.workshop.webservices.servicecontrol.ui.runtimes.ControlsRuntime;
 
 import java.io.ByteArrayOutputStream;
@@ -89,11 +90,13 @@ public class SCGenerator {
                 icu.getBuffer().save(aMonitor, true);
                 aMonitor.worked(1);
             } catch (IOException ioe) {
-                // I/O and Java model failures are logged, not thrown. The temp directory is still
-                // deleted and the project still refreshed.
+                // I/O and Java model failures are logged and thrown, so the caller reports that no
+                // control was made. The temp directory is then left for the next generation.
                 LoggingService.logFatal(WebServicesCorePlugin.getDefault(), ioe);
+                throw new ServiceControlGenerationFailedException(ioe);
             } catch (JavaModelException jme) {
                 LoggingService.logFatal(WebServicesCorePlugin.getDefault(), jme);
+                throw new ServiceControlGenerationFailedException(jme);
             }
             finally {
                 try {
@@ -110,8 +113,7 @@ public class SCGenerator {
 
         // cleanup!!!
         try {
-            // Runs whether or not the copy succeeded, so the temp directory does not outlive the
-            // call.
+            // Runs after a copy or when nothing was generated; a failed copy has thrown above.
             FileUtil.delete( tmpDir );
         } catch ( final IOException e ) {
             LoggingService.logException( WebServicesCorePlugin.getDefault(), e, "Error deleting temp directory" );

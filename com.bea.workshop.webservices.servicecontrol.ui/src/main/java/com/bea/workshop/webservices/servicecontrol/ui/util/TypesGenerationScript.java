@@ -128,6 +128,7 @@ public class TypesGenerationScript implements IRunnableWithProgress {
 			}
 		} catch (GenerationFailedException e) {
 			Log.logFatal(e);
+			throw new TypeGenerationFailedException(e);
 		} catch (IOException e) {
 			Log.log(e);
 			throw new TypeGenerationFailedException(e);

@@ -116,7 +116,7 @@ public class SelectSCInfoPage extends WizardPage {
     			  try{
 
     				monitor.beginTask(_resourceLoader.resource("processTypeBindings"),1);
-    				bindings[0] = controlsRuntime.getJavaProjectTypeBindings(info, Util.getJavaProject(info.getWSDLFile()), new SubProgressMonitor(monitor,100));
+    				bindings[0] = controlsRuntime.getJavaProjectTypeBindings(info, Util.getJavaProject(info.getWSDLFile()), new SubProgressMonitor(monitor,1));
     			  }catch(Exception e){
     				  errorLoadingBindings = true;
     				  throw new TypesAnalysisFailedException(e);

@@ -133,11 +133,11 @@ public class SelectSCServicePage extends WizardPage {
 					//set WSDL service name in list
 					String name = services[idx].getLocalPart();
 					if (serviceList != null) {
-						// Items are keyed by local part. Two services with the same local part in
-						// different namespaces share one key, and the later QName wins for both.
+						// Items are keyed by index, so two services with the same local part in
+						// different namespaces keep their own QNames.
 						serviceList.add(name);
 						//associate qualified name with list item
-						serviceList.setData(name, services[idx]);
+						serviceList.setData(String.valueOf(idx), services[idx]);
 					}
 					
 				}
@@ -172,7 +172,7 @@ public class SelectSCServicePage extends WizardPage {
 			// Default to value already in service
 			return info.getSelectedServiceQName(); 
 		}
-		return (QName)serviceList.getData(selected[0]);
+		return (QName)serviceList.getData(String.valueOf(serviceList.getSelectionIndex()));
 	
 	}
 

@@ -144,7 +144,7 @@ public class SelectSCTypesInfoPage extends WizardPage implements TypesGenWizardP
 						if (serviceListCombo != null) {
 							serviceListCombo.add(name);
 							//associate qualified name with combo item
-							serviceListCombo.setData(name, services[idx]);
+							serviceListCombo.setData(String.valueOf(idx), services[idx]);
 						}
 					}
 					if (serviceListCombo != null) {
@@ -180,7 +180,7 @@ public class SelectSCTypesInfoPage extends WizardPage implements TypesGenWizardP
 			return null;//no selection
 		if (serviceListCombo.getItem(idx) == null)
 			return null;
-		return (QName) serviceListCombo.getData(serviceListCombo.getItem(idx));
+		return (QName) serviceListCombo.getData(String.valueOf(idx));
 	}
 
 	/**
