@@ -112,7 +112,7 @@ public final class ControlsClassloaderAdapterFactory
             assert "com.bea.weblogic".equals(component.getRuntimeComponentType().getId());
 
             // For example, version "9.2" selects servicecontrol_ui_sc9.jar.
-            final String jarName = (String)BUNDLE_VERSIONS.get(component.getRuntimeComponentVersion().getVersionString());
+            final String jarName = BUNDLE_VERSIONS.get(component.getRuntimeComponentVersion().getVersionString());
             final URL u = getURLForBundlePath( "com.bea.workshop.webservices.servicecontrol.ui", jarName ); //$NON-NLS-1$
             return new URL[] {u};
         }
@@ -164,6 +164,6 @@ public final class ControlsClassloaderAdapterFactory
 
     @Override
 	protected String getImplementationType( final String interfaceType ) {
-        return (String)TYPES.get( interfaceType );        
+        return TYPES.get( interfaceType );        
     }    
 }

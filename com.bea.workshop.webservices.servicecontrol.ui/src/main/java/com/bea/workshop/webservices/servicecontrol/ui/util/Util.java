@@ -146,7 +146,7 @@ public class Util {
 	public static void openEditor(final Shell aShell,
 			final IProject aProject,
 			final IPath aProjectRelPath) {
-		final IResource res = ((IContainer) aProject).findMember(aProjectRelPath);
+		final IResource res = aProject.findMember(aProjectRelPath);
 		// Only files are opened; folders and missing members are ignored.
 		if (res != null && res instanceof IFile) {
 			// when this is called from within the longOperation, the
