@@ -191,7 +191,7 @@ public class TypesGenerationScript implements IRunnableWithProgress {
 	protected void setup(String tempdir) throws TypesGenException {
 		if (this.wsdl == null) {
 			throw new TypesGenException(
-					"com.bea.workshop.webservices.servicecontrol.ui.BindingsCheckException-01",
+					TypesGenException.INVALID_WSDL,
 					"WSDL has not been initialized.\n Please validate how the Type Generation Action was invoked!");
 		}
 		// create the buildDir
@@ -255,7 +255,7 @@ public class TypesGenerationScript implements IRunnableWithProgress {
 			bean.setWsdlUrl(file.getLocationURI().toURL().toExternalForm());
 		} catch (MalformedURLException mue) {
 			throw new TypesGenException(
-					"com.bea.workshop.webservices.servicecontrol.ui.BindingsCheckException-01",
+					TypesGenException.INVALID_WSDL,
 					"Invalid WSDL Location", mue);
 		}
 		bean.setWsdlServiceName(this.serviceName);
