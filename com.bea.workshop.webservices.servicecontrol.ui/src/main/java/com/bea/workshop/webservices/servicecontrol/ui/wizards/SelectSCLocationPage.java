@@ -299,22 +299,22 @@ public class SelectSCLocationPage extends NewFileWizardPage
     }
 
     /**
-     * Resource group problem types 1 and 5 are shown as a plain message with the error cleared,
-     * and the page stays incomplete. Type 2 does not block, so the file checks still run. Any
-     * other type is shown as an error.
+     * An empty file name or container is shown as a plain message with the error cleared, and the
+     * page stays incomplete. An existing file does not block, so the file checks still run. Any
+     * other problem is shown as an error.
      */
     protected boolean validatePage()
     {
         if (!_resourceGroup.areAllValuesValid())
         {
-            if (_resourceGroup.getProblemType() == 1  ||
-                _resourceGroup.getProblemType() == 5)                    
+            if (_resourceGroup.getProblemType() == ResourceGroup.PROBLEM_RESOURCE_EMPTY  ||
+                _resourceGroup.getProblemType() == ResourceGroup.PROBLEM_CONTAINER_EMPTY)                    
             {
                 setMessage(_resourceGroup.getProblemMessage());
                 setErrorMessage(null);
                 return false;
             }
-            else if (_resourceGroup.getProblemType() == 2)
+            else if (_resourceGroup.getProblemType() == ResourceGroup.PROBLEM_RESOURCE_EXIST)
             {
                 //continue with the file validation below
             }
