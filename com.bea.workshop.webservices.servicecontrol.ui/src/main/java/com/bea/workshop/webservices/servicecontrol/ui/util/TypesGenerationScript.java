@@ -243,10 +243,10 @@ public class TypesGenerationScript implements IRunnableWithProgress {
 			typeFamily = "xmlbeans_apache"; // default
 		// Trims and lowercases the family, so " XMLBeans_Apache " becomes "xmlbeans_apache".
 		typeFamily = typeFamily.trim().toLowerCase();
-		String jarName = file.getFullPath().removeFileExtension().lastSegment();
+		String wsdlName = file.getFullPath().removeFileExtension().lastSegment();
 		if ((jarFileName == null) || (jarFileName.trim().length() < 1))
 			jarFileName = Util.createTypesJarFileName(typeFamily, packageName,
-					jarName);
+					wsdlName);
 		jarFileName = jarFileName.trim();
 
 		TypesTemplateBean bean = new TypesTemplateBean();
@@ -293,9 +293,9 @@ public class TypesGenerationScript implements IRunnableWithProgress {
 		try {
 			List<URL> urls = new ArrayList<URL>();
 			// add all dependent WLS jars
-			WlsRuntimeClassLoader builder = (WlsRuntimeClassLoader) project
+			WlsRuntimeClassLoader wlsLoader = (WlsRuntimeClassLoader) project
 					.getAdapter(WlsRuntimeClassLoader.class);
-			urls.addAll(Arrays.asList(builder.getURLs()));
+			urls.addAll(Arrays.asList(wlsLoader.getURLs()));
 			// add the controls runtime jars
 			IJavaProject javaProject = JavaCore.create(project);
 			Collection<File> runtimeJars = ClassLoaderFactory.getInstance()

@@ -285,8 +285,8 @@ public class SelectTypesLocationPage extends NewFileWizardPage implements TypesG
 		// Example: " XMLBeans " becomes "xmlbeans".
 		typeFamily = typeFamily.trim().toLowerCase();
 
-		String jarName = wsdlFile.getFullPath().removeFileExtension().lastSegment();
-		String defaultName = Util.createTypesJarFileName(typeFamily, packageName, jarName);
+		String wsdlName = wsdlFile.getFullPath().removeFileExtension().lastSegment();
+		String defaultName = Util.createTypesJarFileName(typeFamily, packageName, wsdlName);
 		if (!info.isSelectAllServices()) {
 			// insert the selected service name before the jar extension
 			QName selName = info.getSelectedServiceQName();
