@@ -22,7 +22,6 @@ public class InsertServiceControlDelegate extends InsertGenericControlDelegate
 		// The wizard is built from the project that owns the compilation unit being edited, not
 		// from a workbench selection.
 		IProject proj = context.getCompilationUnit().getJavaProject().getProject();
-		GenerateSCWizard scWizard = new GenerateSCWizard(proj);
-		return scWizard;
+		return new GenerateSCWizard(proj);
 	}
 }

@@ -262,9 +262,7 @@ public class Util {
 
 			return errMessage.toString();
 		} else {
-			String errMessage = cause.getMessage();
-
-			return errMessage;
+			return cause.getMessage();
 		}
 	}
 

@@ -90,9 +90,7 @@ public class SelectSCLocationPage extends NewFileWizardPage
                     && ControlsProjectUtil.isControlsProject(project))
                 {
                     //Only accept projects from which the wsdl file is accessible
-                    boolean result = Util.wsdlFileAccessibleFromProject(info.getWSDLFile(), project);
-
-                    return result; 
+                    return Util.wsdlFileAccessibleFromProject(info.getWSDLFile(), project);
                 }
 
                 return false;

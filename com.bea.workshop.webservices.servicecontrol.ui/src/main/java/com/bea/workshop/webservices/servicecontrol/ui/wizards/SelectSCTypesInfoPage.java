@@ -195,8 +195,7 @@ public class SelectSCTypesInfoPage extends WizardPage implements TypesGenWizardP
 			return null;//no selection
 		// Relies on combo index idx matching the same position in info.getTypeFamilies(). Returns
 		// the family ID, not the shown text.
-		String type = (String) typeFamilyCombo.getData(typeFamilies[idx]);
-		return type;
+		return (String) typeFamilyCombo.getData(typeFamilies[idx]);
 	}
 
 	/**
