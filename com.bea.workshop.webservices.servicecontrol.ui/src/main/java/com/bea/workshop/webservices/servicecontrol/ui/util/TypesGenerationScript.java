@@ -35,7 +35,6 @@ import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.jdt.core.IJavaProject;
@@ -157,7 +156,7 @@ public class TypesGenerationScript implements IRunnableWithProgress {
 				typesJarToCreate.getParent().refreshLocal(IResource.DEPTH_INFINITE,
 						null);
 			} catch (CoreException ce) {
-				Log.log(IStatus.WARNING,
+				Log.log(Log.WARN,
 						"Could not refresh the types local directory.", ce);
 			}
 		} catch (CoreException ex) {
