@@ -21,7 +21,6 @@ import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
-import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
@@ -260,21 +259,8 @@ public class ServiceControlTest
         IFile wsdl = Projects.wsdl( p, "Stock.wsdl", "src/com/acme/Stock.wsdl" );
         Projects.write( p.getFile( "src/com/acme/Existing.java" ), "package com.acme; interface Existing {}".getBytes( "UTF-8" ) );
         ControlsRuntime rt = ControlsRuntimeTest.runtime( p );
-        final SelectSCLocationPage page = new SelectSCLocationPage( rt.createGenInfo( wsdl, null ), new StructuredSelection( wsdl ), null, rt );
-        Wizard w = new Wizard()
-        {
-            public void addPages()
-            {
-                addPage( page );
-            }
-
-            public boolean performFinish()
-            {
-                return true;
-            }
-        };
-        WizardDialog dialog = new WizardDialog( PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), w );
-        dialog.setBlockOnOpen( false );
+        SelectSCLocationPage page = new SelectSCLocationPage( rt.createGenInfo( wsdl, null ), new StructuredSelection( wsdl ), null, rt );
+        WizardDialog dialog = TypesJarTest.dialog( page );
         dialog.open();
         try
         {

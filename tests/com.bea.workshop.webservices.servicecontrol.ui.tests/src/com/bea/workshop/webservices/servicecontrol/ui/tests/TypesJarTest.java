@@ -15,6 +15,7 @@ import org.eclipse.jdt.core.JavaCore;
 import org.eclipse.jface.action.Action;
 import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.IWizardPage;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.SWT;
@@ -187,7 +188,17 @@ public class TypesJarTest
         return new SelectTypesLocationPage( new StructuredSelection( wsdl ), info );
     }
 
-    static WizardDialog open( final SelectTypesLocationPage page )
+    static WizardDialog open( SelectTypesLocationPage page )
+    {
+        WizardDialog d = dialog( page );
+        List<String> log = Projects.onDialogs( OK );
+        d.open();
+        Projects.spin( 1000 );
+        return d;
+    }
+
+    /** A dialog, not yet open and not blocking, of a wizard with the one page. */
+    static WizardDialog dialog( final IWizardPage page )
     {
         Wizard w = new Wizard()
         {
@@ -203,9 +214,6 @@ public class TypesJarTest
         };
         WizardDialog d = new WizardDialog( PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), w );
         d.setBlockOnOpen( false );
-        List<String> log = Projects.onDialogs( OK );
-        d.open();
-        Projects.spin( 1000 );
         return d;
     }
 }
